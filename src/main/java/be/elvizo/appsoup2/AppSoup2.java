@@ -209,6 +209,7 @@ public class AppSoup2 extends PApplet {
         try {
             stepGroups(); // Updated for State
             stepApps(); // move
+            drawGroups();
             drawApps(true);
             if (clickedApp != null)
                 drawFocusedApp();

@@ -144,6 +144,18 @@ public class AppSoup2Test {
     }
 
     @Test
+    public void groupLabelsAreDrawn() {
+        frames(1);
+        Bitmap shot = screen();
+        int x0 = (int) (40 * app.widthScale) - 24, y0 = (int) (25 * app.heightScale) - 24;
+        boolean label = false;
+        for (int y = y0 - 20; y < y0 + 5; y++)
+            for (int x = x0 - 30; x < x0 + 30; x++)
+                label |= shot.getPixel(x, y) == Color.rgb(50, 50, 50);
+        assertTrue(label);
+    }
+
+    @Test
     public void releaseNearAnAppFocusesItAndFarAwayClearsIt() {
         place(notes, 30, 60);
         release(33, 64);
