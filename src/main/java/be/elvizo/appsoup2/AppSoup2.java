@@ -83,7 +83,7 @@ public class AppSoup2 extends PApplet {
             System.out.println("onPause");
         }
 
-        super.onStart();
+        super.onPause();
     }
 
     @Override

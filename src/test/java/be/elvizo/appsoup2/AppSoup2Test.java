@@ -213,6 +213,17 @@ public class AppSoup2Test {
     }
 
     @Test
+    public void pauseStopsTheFramesAndResumeGoesOn() {
+        notes.xstep = 0.3f;
+        controller.pause();
+        frames(50);
+        assertEquals(10, notes.xpos, 0);
+        controller.resume();
+        frames(10);
+        assertTrue(notes.xpos > 12);
+    }
+
+    @Test
     public void clickTestsButtonsFirstThenTheNearestAppWithin8() {
         AppManager m = app.manager;
         App self = m.appList.get(m.appList.get(0) == notes ? 1 : 0);
