@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -75,10 +74,7 @@ public class AppSoup2Test {
     }
 
     Bitmap screen() {
-        View root = app.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        return shot;
+        return Start.screen(app);
     }
 
     /** The colour at x, y in 0..100 units, moved by dx, dy pixels. */

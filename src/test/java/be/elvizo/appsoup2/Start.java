@@ -2,6 +2,7 @@ package be.elvizo.appsoup2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -39,13 +40,18 @@ public class Start {
         AppSoup2 app = Robolectric.buildActivity(AppSoup2.class).setup().get();
         ShadowLooper.idleMainLooper(Long.getLong("seconds", 4) * 1000, TimeUnit.MILLISECONDS);
 
-        View screen = app.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screen(app).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote target/screen.png: " + app.manager.validAppCount + " apps, errors \"" + app.errors + "\"");
+    }
+
+    /** What the activity's window shows. */
+    static Bitmap screen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
     }
 
     /** An app with a label and a MAIN/LAUNCHER activity; icon is a drawable id, flags the app's flags. */
