@@ -73,6 +73,7 @@ class AppManager {
             apps = pm.getInstalledPackages(0);
         } catch (Exception e) {
             p5.errors += "PackageManager Error : cannot get installed packages";
+            apps = new ArrayList<PackageInfo>();
         }
         appCount = apps.size();
         appIndex = 0;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -120,6 +121,29 @@ public class AppSoup2Test {
         assertTrue(brightest(screen(), top, bottom) > 200);
         frames(50);
         assertEquals(0, brightest(screen(), top, bottom));
+    }
+
+    /** An AppSoup2 that cannot list its installed packages once created. */
+    static class Unlisted extends AppSoup2 {
+        boolean created;
+
+        @Override
+        public PackageManager getPackageManager() {
+            if (created)
+                throw new SecurityException("denied");
+            return super.getPackageManager();
+        }
+    }
+
+    @Test
+    public void loadingEndsAndShowsTheErrorWhenPackagesCannotBeListed() {
+        ActivityController<Unlisted> unlistedController = Robolectric.buildActivity(Unlisted.class).create();
+        Unlisted unlisted = unlistedController.get();
+        unlisted.created = true;
+        unlistedController.start().resume().visible();
+        ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+        assertTrue(unlisted.manager.initDone);
+        assertEquals("PackageManager Error : cannot get installed packages", unlisted.errors);
     }
 
     @Test
