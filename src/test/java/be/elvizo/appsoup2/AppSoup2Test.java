@@ -141,7 +141,7 @@ public class AppSoup2Test {
         Unlisted unlisted = unlistedController.get();
         unlisted.created = true;
         unlistedController.start().resume().visible();
-        ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+        frames(2);
         assertTrue(unlisted.manager.initDone);
         assertEquals("PackageManager Error : cannot get installed packages", unlisted.errors);
     }
