@@ -50,8 +50,7 @@ class AppManager {
     List<PackageInfo> apps;
     PackageManager pm;
     PackageInfo tI;
-    Drawable tD, p;
-    PImage pimg;
+    Drawable tD;
     Bitmap bitmap;
     Canvas canvas;
     int w, h;
@@ -110,17 +109,15 @@ class AppManager {
                 try {
                     tApp.appLaunchIntent = pm.getLaunchIntentForPackage(tI.applicationInfo.packageName);
 
-                    p = tD;
                     w = (int) p5.iconSize;
                     h = (int) p5.iconSize;
                     // Non-opaque icons get ARGB_8888 to keep transparency; opaque ones use
                     // RGB_565. The icon is drawn into an iconSize square, 48 x 48 by default.
-                    bitmap = Bitmap.createBitmap(w, h, p.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                    bitmap = Bitmap.createBitmap(w, h, tD.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                     canvas = new Canvas(bitmap);
-                    p.setBounds(0, 0, w, h);
-                    p.draw(canvas);
-                    pimg = new PImage(bitmap);
-                    tApp.appIconP = pimg;
+                    tD.setBounds(0, 0, w, h);
+                    tD.draw(canvas);
+                    tApp.appIconP = new PImage(bitmap);
                 } catch (Error e) {
                     e.toString();
                 } // end try
@@ -138,9 +135,7 @@ class AppManager {
             pm = null;
             apps = null;
             canvas = null;
-            p = null;
             tD = null;
-            pimg = null;
             bitmap = null;
             tI = null;
 
