@@ -62,9 +62,9 @@ class App {
         rotSpeed = (float) (Math.random() * 0.02f + 0.01f);
         // 1 - Math.random() is in (0, 1], so r is in (10, 35]. For example, random 0.2 gives 0.8 *
         // 25 + 10 = 30.
-        r = (float) (1 - Math.random()) * 1 * 25 + 10;
+        r = (float) (1 - Math.random()) * 25 + 10;
         rStep = 0.5f;
-        angle = (float) Math.random() * 1 * 360f;
+        angle = (float) Math.random() * 360f;
         // About half the apps move and rotate in the opposite direction.
         if (Math.random() < 0.5) {
             xstep *= (-1);
