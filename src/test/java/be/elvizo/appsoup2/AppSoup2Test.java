@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The jobs of ../shared/JOBS.md, through AppSoup2 as Robolectric starts it. */
+/** AppSoup2 as Robolectric starts it: loading, drawing, touches, animations, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSoup2Test {
